@@ -1,0 +1,4 @@
+package com.melranor.freemindviewer;
+
+public class Debug {
+}
