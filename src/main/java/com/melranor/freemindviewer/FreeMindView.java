@@ -302,6 +302,11 @@ public class FreeMindView extends View {
 	private void drawConnect(float parentRight, float parentY, float childLeft, float childY, Canvas canvas) {
 		float dx=(childLeft-parentRight)*1.0f;
 		float dy=(childY-parentY)*1.0f;
+		// a child level with its parent (an only child) gets no arc: the oval would be flat
+		if (dy==0) {
+			canvas.drawLine(parentRight, parentY, childLeft, childY, paintLine);
+			return;
+		}
 		// mirror points: child X past the child, parent Y past the parent
 		float h2=childLeft+dx;
 		float v2=parentY-dy;
