@@ -26,8 +26,9 @@ public class XmlTools {
             return null;
         }
         else {
+            FileInputStream input = null;
             try{
-                FileInputStream input = new FileInputStream(myFile);
+                input = new FileInputStream(myFile);
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // The features must be set before newDocumentBuilder, because a builder takes the
                 // factory settings at creation. These calls turn on secure processing and turn off
@@ -45,6 +46,11 @@ public class XmlTools {
             catch(Exception ex)
             {
                 throw ex;
+            }
+            finally
+            {
+                if(input!=null)
+                    input.close();
             }
         }
 

@@ -128,7 +128,7 @@ public class ActGenShortCut extends AppCompatActivity implements View.OnClickLis
             }
             catch(Exception e)
             {
-
+                common.Msg(this, common.RSString(R.string.PictureError));
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.melranor.freemindviewer;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -15,7 +17,9 @@ import android.widget.ZoomControls;
 import com.melranor.freemind.FreemindDoc;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -141,9 +145,24 @@ public class ActMain extends AppCompatActivity {
     {
         Intent intent=getIntent();
 
-        // A data Uri takes precedence over the FULLPATH extra; its path is used as the file path.
+        // A data Uri takes precedence over the FULLPATH extra; a file address gives its path. A content
+        // address has no file path: its content is copied to a cache file under its own name, which is
+        // shown. One that can't be read keeps its path, so it gives the format error.
         if(intent.getData()!=null) {
-            _FileName = intent.getData().getPath();
+            Uri uri=intent.getData();
+            _FileName = uri.getPath();
+            if(ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                String name=new File(String.valueOf(uri.getLastPathSegment())).getName();
+                File f=new File(getCacheDir(), Integer.toHexString(uri.hashCode())+"/"+name);
+                f.getParentFile().mkdirs();
+                try(InputStream in=getContentResolver().openInputStream(uri); OutputStream out=new FileOutputStream(f)) {
+                    byte[] buf=new byte[8192];
+                    for(int n; (n=in.read(buf))>0; ) out.write(buf, 0, n);
+                    _FileName=f.getPath();
+                }
+                catch(Exception e) {
+                }
+            }
         }
         else
         {
@@ -178,7 +197,13 @@ public class ActMain extends AppCompatActivity {
                 InputStream fXmlFile=getResources().openRawResource(R.raw.mindmap);
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder=factory.newDocumentBuilder();
-                Document docXml=builder.parse(fXmlFile);
+                Document docXml;
+                try {
+                    docXml=builder.parse(fXmlFile);
+                }
+                finally {
+                    fXmlFile.close();
+                }
 
                 _MMDoc=FreemindDoc.gen(docXml);
             }

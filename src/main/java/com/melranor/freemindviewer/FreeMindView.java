@@ -91,7 +91,7 @@ public class FreeMindView extends View {
 		else if (!_isLR && _Doc.mRootLeft.mChilds.size() > 0)
 			ndRoot=_Doc.mRootLeft;
 		else if (_Doc.mRootRight.mChilds.size()>0)
-			ndRoot=_Doc.mRootLeft;
+			ndRoot=_Doc.mRootRight;
 		else
 			ndRoot=_Doc.mRootRight;
 		_RootX = ndRoot.mX + (ndRoot.mWidth / 2);

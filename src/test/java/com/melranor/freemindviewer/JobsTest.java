@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.security.Permission;
 import java.util.List;
 
@@ -73,6 +74,15 @@ public class JobsTest extends AppTestBase {
         FreemindNode root = v._Doc.mRootRight, only = root.mChilds.get(0);
         int x = (int) ((root.mX + root.mWidth + only.mX) / 2);
         assertTrue("branch to an only child", has(Bitmap.createBitmap(bmp, x, (int) root.mY - 1, 1, 3), Color.LTGRAY));
+
+        // Another app passes a content address, not a file address.
+        Uri content = Uri.parse("content://mail.attachments/7/plan.mm");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new FileInputStream(f));
+        view = new Intent(Intent.ACTION_VIEW).setDataAndType(content, "application/octet-stream");
+        assertEquals(ActMain.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        launch(view);
+        assertEquals("Plan", mapView()._Doc.mRootText);
     }
 
     @Test
