@@ -37,7 +37,7 @@ public class ActGenShortCut extends AppCompatActivity implements View.OnClickLis
         if(bundle!=null)
         {
             // "noData" stands in when the FULLPATH extra is missing.
-            fileFullPath = bundle.getString("FULLPATH", "noData");
+            fileFullPath = bundle.getString(common.ShortCutPara, "noData");
             initUI();
             initHandle();
         }
@@ -140,7 +140,7 @@ public class ActGenShortCut extends AppCompatActivity implements View.OnClickLis
             Intent TaskIntent = new Intent(this, ActMain.class);
             // The shortcut reopens ActMain with the same FULLPATH extra that ActMain.getFileName
             // reads.
-            TaskIntent.putExtra("FULLPATH",fileFullPath);
+            TaskIntent.putExtra(common.ShortCutPara,fileFullPath);
             // A fresh random value on every shortcut, so no two shortcut intents carry identical
             // extras.
             TaskIntent.putExtra("RAND",UUID.randomUUID().toString());

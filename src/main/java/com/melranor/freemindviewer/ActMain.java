@@ -171,7 +171,7 @@ public class ActMain extends AppCompatActivity {
 
             // "NULL" marks a missing extra. For a path that does not exist, only the error is set
             // and the static _FileName keeps its earlier value.
-            String getPara=intent_Extras.getString("FULLPATH", "NULL");
+            String getPara=intent_Extras.getString(common.ShortCutPara, "NULL");
             if(!getPara.equals("NULL"))
             {
                 File f=new File(getPara);
@@ -355,7 +355,7 @@ public class ActMain extends AppCompatActivity {
         }
 
         Bundle bunde = new Bundle();
-        bunde.putString("FULLPATH",_FileName);
+        bunde.putString(common.ShortCutPara,_FileName);
 
         startActivity(new Intent(this, ActGenShortCut.class).putExtras(bunde));
     }
