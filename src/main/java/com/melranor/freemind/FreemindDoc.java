@@ -60,7 +60,7 @@ public class FreemindDoc {
                 nd1=new FreemindNode(list.item(i));
                 // Only "left" goes to the left side. Both "right" and a missing or unknown
                 // position ("none") go to the right side.
-                if(nd1.mPositon== FreemindNode.POSITION.left)
+                if(nd1.mPosition== FreemindNode.POSITION.left)
                     mRootLeft.mChilds.add(nd1);
                 else
                     mRootRight.mChilds.add(nd1);

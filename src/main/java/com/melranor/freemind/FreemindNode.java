@@ -14,7 +14,7 @@ public class FreemindNode {
     public String mText;
     public String mLink;
     public String mColor;
-    public POSITION mPositon;
+    public POSITION mPosition;
     public ArrayList<FreemindNode> mChilds;
     public boolean mIsFolded=false;
     public boolean mIsRoot;
@@ -55,11 +55,11 @@ public class FreemindNode {
         // The match is case-sensitive. Any other value, including an absent attribute, becomes
         // none.
         if(position.equals(POSITION.left.toString()))
-            mPositon= POSITION.left;
+            mPosition= POSITION.left;
         else if(position.equals(POSITION.right.toString()))
-            mPositon= POSITION.right;
+            mPosition= POSITION.right;
         else
-            mPositon= POSITION.none;
+            mPosition= POSITION.none;
         mChilds=new ArrayList<>();
         // A folded node keeps an empty child list unless _FoldedShow is set. Because of this,
         // flipping _FoldedShow only takes effect after the document is parsed again.
@@ -80,7 +80,7 @@ public class FreemindNode {
 
 
     /**
-     * Copies only text, link and colour. Children are not parsed, mPositon stays null and
+     * Copies only text, link and colour. Children are not parsed, mPosition stays null and
      * mIsFolded stays false; the caller fills mChilds.
      */
     public static FreemindNode genForRoot(org.w3c.dom.Node nd)

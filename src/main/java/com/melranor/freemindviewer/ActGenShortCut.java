@@ -19,7 +19,7 @@ public class ActGenShortCut extends AppCompatActivity implements View.OnClickLis
     Uri imgUri;
 
     /**
-     * The request code that onActivityResult matches to route the image pick back to choseFile_2.
+     * The request code that onActivityResult matches to route the image pick back to loadChosenFile.
      */
     public final int ID_RequireLoadFileName = 0;
 
@@ -70,10 +70,10 @@ public class ActGenShortCut extends AppCompatActivity implements View.OnClickLis
         switch (v.getId())
         {
             case R.id.img:
-                choseFile_1();
+                choseFile();
                 break;
             case R.id.btnChosePic:
-                choseFile_1();
+                choseFile();
                 break;
             case R.id.btnGenShortCut:
                 genShortCut();
@@ -90,13 +90,13 @@ public class ActGenShortCut extends AppCompatActivity implements View.OnClickLis
                 // A cancelled pick leaves the current icon unchanged.
                 if (resultCode==RESULT_OK)
                 {
-                    choseFile_2(data);
+                    loadChosenFile(data);
                 }
                 break;
         }
     }
 
-    public void choseFile_1()
+    public void choseFile()
     {
         Intent intent=new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -105,7 +105,7 @@ public class ActGenShortCut extends AppCompatActivity implements View.OnClickLis
         startActivityForResult(destIntent, ID_RequireLoadFileName);
     }
 
-    public void choseFile_2(Intent data)
+    public void loadChosenFile(Intent data)
     {
         imgUri = data.getData();
 

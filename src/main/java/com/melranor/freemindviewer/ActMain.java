@@ -54,7 +54,7 @@ public class ActMain extends AppCompatActivity {
      * position = raw finger position minus that offset, so the grabbed point stays under the
      * finger.
      */
-    View.OnTouchListener handlenTouch = new View.OnTouchListener()
+    View.OnTouchListener handleTouch = new View.OnTouchListener()
     {
         int baseX;
         int baseY;
@@ -104,12 +104,12 @@ public class ActMain extends AppCompatActivity {
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setScreenOrientaion();
+        setScreenOrientation();
 
 
         setContentView(R.layout.actmain);
 
-        genoomControls();
+        genZoomControls();
 
         // Must run after setContentView, because it looks up btnFuntion in this layout.
         ActMainMenu.gen();
@@ -120,7 +120,7 @@ public class ActMain extends AppCompatActivity {
         }
     }
 
-    private void genoomControls()
+    private void genZoomControls()
     {
         zoom=(ZoomControls)findViewById(R.id.zoomControls1);
         zoom.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class ActMain extends AppCompatActivity {
         // Clamps the initial offset the same way dragging does.
         doMove(_posX, _posY);
 
-        _FreeMindView.setOnTouchListener(handlenTouch);
+        _FreeMindView.setOnTouchListener(handleTouch);
 
         // The map view was added after these controls, so they are raised to stay on top.
         zoom.bringToFront();
@@ -331,7 +331,7 @@ public class ActMain extends AppCompatActivity {
         return layoutParams;
     }
 
-    public void setScreenOrientaion()
+    public void setScreenOrientation()
     {
         switch (_ScreenOrientation)
         {
@@ -354,10 +354,10 @@ public class ActMain extends AppCompatActivity {
             return;
         }
 
-        Bundle bunde = new Bundle();
-        bunde.putString(common.ShortCutPara,_FileName);
+        Bundle bundle = new Bundle();
+        bundle.putString(common.ShortCutPara,_FileName);
 
-        startActivity(new Intent(this, ActGenShortCut.class).putExtras(bunde));
+        startActivity(new Intent(this, ActGenShortCut.class).putExtras(bundle));
     }
 
     private void getCenterPos()

@@ -53,7 +53,7 @@ public class ActMainMenu extends android.widget.PopupMenu {
                     DlgInfo.ShowMe(ActMain._Me);
                     break;
                 case R.id.miScreenOrientation:
-                    askChangeScreenOrientaion();
+                    askChangeScreenOrientation();
                     break;
                 case R.id.miMoveToCenter:
                     ActMain._Me.doMovetoCenter();
@@ -139,14 +139,14 @@ public class ActMainMenu extends android.widget.PopupMenu {
      * The orientation is applied only when the dialog closes with YES in DlgMsg._Result; any other
      * result leaves it unchanged.
      */
-    public void askChangeScreenOrientaion() {
+    public void askChangeScreenOrientation() {
         DlgScreenOrientation dlg=new DlgScreenOrientation(ActMain._Me);
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (DlgMsg._Result == DlgBase.enResult.YES) {
-                    ActMain._Me.setScreenOrientaion();
+                    ActMain._Me.setScreenOrientation();
                 }
             }
         });

@@ -33,7 +33,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("R;none;upper;;", texts(doc.mRootRight.mChilds));
         assertEquals("Root", doc.mRootLeft.mText);
         FreemindNode bare = doc.mRootRight.mChilds.get(3);
-        assertEquals(FreemindNode.POSITION.none, bare.mPositon);
+        assertEquals(FreemindNode.POSITION.none, bare.mPosition);
         assertEquals("", bare.mColor);
         assertEquals("", bare.mLink);
     }
