@@ -2,7 +2,6 @@ package com.melranor.freemind;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -39,13 +38,6 @@ public class XmlTools {
                 setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 document = builder.parse(input);
-            }catch(FileNotFoundException e)
-            {
-                throw e;
-            }
-            catch(Exception ex)
-            {
-                throw ex;
             }
             finally
             {

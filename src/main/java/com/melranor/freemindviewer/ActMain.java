@@ -122,7 +122,7 @@ public class ActMain extends AppCompatActivity {
 
     private void genZoomControls()
     {
-        zoom=(ZoomControls)findViewById(R.id.zoomControls1);
+        zoom=findViewById(R.id.zoomControls1);
         zoom.setVisibility(View.INVISIBLE);
         zoom.setOnZoomInClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class ActMain extends AppCompatActivity {
     private boolean showFreeMindDoc() {
         if(_FreeMindView!=null)
         {
-            RelativeLayout layout=(RelativeLayout)findViewById(R.id.layoutContext);
+            RelativeLayout layout=findViewById(R.id.layoutContext);
             layout.removeView(_FreeMindView);
             _FreeMindView=null;
         }

@@ -11,7 +11,7 @@ import android.widget.PopupMenu;
  * The constructor stores itself in the static _Me and _menu. gen must run before showMode or
  * FoldedShowSwitch, which use them.
  */
-public class ActMainMenu extends android.widget.PopupMenu {
+public class ActMainMenu extends PopupMenu {
 
     public static ActMainMenu _Me;
 
@@ -19,7 +19,7 @@ public class ActMainMenu extends android.widget.PopupMenu {
 
     public static void gen()
     {
-        ImageView btnFunction=(ImageView)ActMain._Me.findViewById(R.id.btnFuntion);
+        ImageView btnFunction=ActMain._Me.findViewById(R.id.btnFuntion);
         // The menu object is kept alive only through _Me.
         new ActMainMenu(btnFunction);
         btnFunction.setOnClickListener(new View.OnClickListener() {
@@ -43,11 +43,9 @@ public class ActMainMenu extends android.widget.PopupMenu {
 
     PopupMenu.OnMenuItemClickListener handle = new PopupMenu.OnMenuItemClickListener() {
         @Override
-        public boolean onMenuItemClick(android.view.MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
 
-            int getID=item.getItemId();
-
-            switch(getID)
+            switch(item.getItemId())
             {
                 case R.id.miFileInfo:
                     DlgInfo.ShowMe(ActMain._Me);
@@ -108,7 +106,7 @@ public class ActMainMenu extends android.widget.PopupMenu {
     public static void FoldedShowSwitch()
     {
         FreeMindView._FoldedShow=!FreeMindView._FoldedShow;
-        _Me._menu.findItem(R.id.miFoldedShow).setChecked(FreeMindView._FoldedShow);
+        _menu.findItem(R.id.miFoldedShow).setChecked(FreeMindView._FoldedShow);
         ActMain.reloadMMDoc();
         ActMain._Me.doRefresh();
     }
@@ -117,11 +115,11 @@ public class ActMainMenu extends android.widget.PopupMenu {
     {
         // Clears all three arrangement items, then checks one, so exactly one shows as selected;
         // any value other than LeftRight or TopBottom counts as Auto.
-        _Me._menu.findItem(R.id.miFoldedShow).setChecked(FreeMindView._FoldedShow);
+        _menu.findItem(R.id.miFoldedShow).setChecked(FreeMindView._FoldedShow);
 
-        MenuItem miArrayMode_Auto=_Me._menu.findItem(R.id.miArrayMode_Auto);
-        MenuItem miArrayMode_LR=_Me._menu.findItem(R.id.miArrayMode_LR);
-        MenuItem miArrayMode_TB=_Me._menu.findItem(R.id.miArrayMode_TB);
+        MenuItem miArrayMode_Auto=_menu.findItem(R.id.miArrayMode_Auto);
+        MenuItem miArrayMode_LR=_menu.findItem(R.id.miArrayMode_LR);
+        MenuItem miArrayMode_TB=_menu.findItem(R.id.miArrayMode_TB);
 
         miArrayMode_Auto.setChecked(false);
         miArrayMode_LR.setChecked(false);

@@ -19,13 +19,13 @@ public class ActSetting extends AppCompatActivity implements View.OnClickListene
 	}
 
 	private void initControls() {
-		Switch sw=(Switch)findViewById(R.id.ckPrefFoldedShow);
+		Switch sw=findViewById(R.id.ckPrefFoldedShow);
 		sw.setChecked(PrefSetting.getFoldedShow());
 		sw.setOnClickListener(this);
 
-		RadioButton modeAuto=(RadioButton)findViewById(R.id.mode_auto);
-		RadioButton modeLR=(RadioButton)findViewById(R.id.mode_LR);
-		RadioButton modeTB=(RadioButton)findViewById(R.id.mode_TB);
+		RadioButton modeAuto=findViewById(R.id.mode_auto);
+		RadioButton modeLR=findViewById(R.id.mode_LR);
+		RadioButton modeTB=findViewById(R.id.mode_TB);
 
 		switch(PrefSetting.getArrange()){
 			case LeftRight:

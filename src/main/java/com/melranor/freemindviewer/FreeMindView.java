@@ -300,8 +300,8 @@ public class FreeMindView extends View {
 	}
 
 	private void drawConnect(float parentRight, float parentY, float childLeft, float childY, Canvas canvas) {
-		float dx=(childLeft-parentRight)*1.0f;
-		float dy=(childY-parentY)*1.0f;
+		float dx=childLeft-parentRight;
+		float dy=childY-parentY;
 		// a child level with its parent (an only child) gets no arc: the oval would be flat
 		if (dy==0) {
 			canvas.drawLine(parentRight, parentY, childLeft, childY, paintLine);

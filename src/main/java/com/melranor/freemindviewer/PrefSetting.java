@@ -94,16 +94,14 @@ public class PrefSetting {
         setFloat(enKey.FontSize,val,getEdit());
     }
     public static SharedPreferences getPrefObject(){
-        SharedPreferences settings = myAp._Me.getSharedPreferences(PrefSetting.keyPreference, Activity.MODE_PRIVATE);
-        return settings;
+        return myAp._Me.getSharedPreferences(PrefSetting.keyPreference, Activity.MODE_PRIVATE);
     }
     /**
      * Each call returns a new Editor. Nothing is saved until that editor is committed.
      */
     public static SharedPreferences.Editor getEdit() {
         SharedPreferences settings = myAp._Me.getSharedPreferences(PrefSetting.keyPreference, Activity.MODE_PRIVATE);
-        SharedPreferences.Editor pe = settings.edit();
-        return pe;
+        return settings.edit();
     }
     public static void setBool(enKey key,boolean val){
         SharedPreferences.Editor pe=getEdit();

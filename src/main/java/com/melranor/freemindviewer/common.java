@@ -28,8 +28,7 @@ public class common {
         return (String)myAp._Me.getResources().getText(id);
     }
     public static Bitmap RSImg(int id){
-        Bitmap bmp=BitmapFactory.decodeResource(myAp._Me.getResources(),id);
-        return bmp;
+        return BitmapFactory.decodeResource(myAp._Me.getResources(),id);
     }
     public static int RSColor(int id){
         return ContextCompat.getColor(myAp._Me,id);
@@ -44,10 +43,8 @@ public class common {
         return myAp._Me.getResources().getDimension(id);
     }
     public static void toast(String msg){
-        CharSequence text = msg;
-        int duration = Toast.LENGTH_LONG;
         // Uses ActMain._Me, so this works only once that activity has been created.
-        Toast toast = Toast.makeText(ActMain._Me, text, duration);
+        Toast toast = Toast.makeText(ActMain._Me, msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM|Gravity.RIGHT, 0 ,0);
         toast.show();
     }
