@@ -90,8 +90,6 @@ public class FreeMindView extends View {
 			ndRoot=_Doc.mRootRight;
 		else if (!_isLR && _Doc.mRootLeft.mChilds.size() > 0)
 			ndRoot=_Doc.mRootLeft;
-		else if (_Doc.mRootRight.mChilds.size()>0)
-			ndRoot=_Doc.mRootRight;
 		else
 			ndRoot=_Doc.mRootRight;
 		_RootX = ndRoot.mX + (ndRoot.mWidth / 2);
