@@ -25,9 +25,7 @@ public class XmlTools {
             return null;
         }
         else {
-            FileInputStream input = null;
-            try{
-                input = new FileInputStream(myFile);
+            try(FileInputStream input = new FileInputStream(myFile)){
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // The features must be set before newDocumentBuilder, because a builder takes the
                 // factory settings at creation. These calls turn on secure processing and turn off
@@ -38,11 +36,6 @@ public class XmlTools {
                 setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 document = builder.parse(input);
-            }
-            finally
-            {
-                if(input!=null)
-                    input.close();
             }
         }
 

@@ -193,17 +193,10 @@ public class ActMain extends AppCompatActivity {
         // With no file name, the bundled raw mindmap resource is shown instead.
         if(_FileName==null)
         {
-            try {
-                InputStream fXmlFile=getResources().openRawResource(R.raw.mindmap);
+            try(InputStream fXmlFile=getResources().openRawResource(R.raw.mindmap)) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder=factory.newDocumentBuilder();
-                Document docXml;
-                try {
-                    docXml=builder.parse(fXmlFile);
-                }
-                finally {
-                    fXmlFile.close();
-                }
+                Document docXml=builder.parse(fXmlFile);
 
                 _MMDoc=FreemindDoc.gen(docXml);
             }
